@@ -30,6 +30,7 @@ public class CommandScheduler extends JavaPlugin {
 		// Call to Config
 		config = new Config(this);
 		version = this.getDescription().getVersion();
+		latestversion = version;
 		System.out.print("[CommandScheduler] v" + version + " enabled!");
 		Function.resetPlayerSessions();
 		new EventListener(this);
