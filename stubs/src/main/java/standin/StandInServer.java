@@ -47,15 +47,17 @@ public class StandInServer extends Server {
 	/** Handles one typed line; false once it is "stop". */
 	public boolean line(String line) {
 		String[] words = line.split(" ");
+		Player named = words.length > 1 ? player(words[1]) : null;
 		Player player = words.length > 1 && words[0].endsWith(":") ? player(words[0].substring(0, words[0].length() - 1)) : null;
 		if (line.equals("stop")) {
 			return false;
 		} else if (words[0].equals("join") && words.length > 1) {
-			players.add(new Player(words[1], words.length > 2 && words[2].equals("op")));
-			pluginManager.callEvent(new PlayerJoinEvent(player(words[1])));
-		} else if (words[0].equals("quit") && words.length > 1 && player(words[1]) != null) {
-			pluginManager.callEvent(new PlayerQuitEvent(player(words[1])));
-			players.remove(player(words[1]));
+			Player joined = new Player(words[1], words.length > 2 && words[2].equals("op"));
+			players.add(joined);
+			pluginManager.callEvent(new PlayerJoinEvent(joined));
+		} else if (words[0].equals("quit") && named != null) {
+			pluginManager.callEvent(new PlayerQuitEvent(named));
+			players.remove(named);
 		} else if (player != null && words[1].startsWith("/")) {
 			dispatchCommand(player, line.substring(words[0].length() + 2));
 		} else {
