@@ -104,7 +104,7 @@ public class CommandScheduler extends JavaPlugin {
 					command += args[x] + " ";
 				}
 				int time = Integer.valueOf(args[1]);
-				time = time * 30 * 60;
+				time = time * 20 * 60;
 				Config.createTask(this, args[0], time, command, true);
 				Chat.playermsg(player, "Task " + args[0] + " scheduled every " + args[1] + " minutes");
 				Chat.playermsg(player, "Command: " + command);
@@ -122,9 +122,9 @@ public class CommandScheduler extends JavaPlugin {
 					if (Config.isTask(taskname)) {
 						Task task = Config.getTask(taskname);
 						boolean enabled = task.getEnabled();
-						int time = task.getTime() / 30 / 60;
-						int timeseconds = task.getTime() / 30;
-						int timeleft = timeseconds - task.getCurrentTime() / 30;
+						int time = task.getTime() / 20 / 60;
+						int timeseconds = task.getTime() / 20;
+						int timeleft = timeseconds - task.getCurrentTime() / 20;
 						String command = task.getCommand();
 						String msg = "&6-- &f" + taskname + " &6--";
 						String msg2 = "Enabled: " + enabled;
@@ -226,15 +226,15 @@ public class CommandScheduler extends JavaPlugin {
 					if (Config.isTask(taskname)) {
 						if (args.length > 1) {
 							int time = Integer.valueOf(args[1]);
-							time = time * 30 * 60;
-							int timeminutes = time / 30 / 60;
+							time = time * 20 * 60;
+							int timeminutes = time / 20 / 60;
 							Chat.playermsg(player, "Time set to: " + timeminutes + " minutes");
 							Config.getTask(taskname).setTime(time);
 							Config.setTaskTime(this, taskname, time);
 						} else {
 							// Display time
 							int time = Config.getTaskTime(taskname);
-							time = time / 30 / 60;
+							time = time / 20 / 60;
 							Chat.playermsg(player, "Time is: " + time + " minutes");
 						}
 					} else {
@@ -250,9 +250,9 @@ public class CommandScheduler extends JavaPlugin {
 						// runs in: timeleft
 						// command: command
 						Task task = Config.getTask(name);
-						int time = task.getTime() / 30 / 60;
-						int timeseconds = task.getTime() / 30;
-						int timeleft = timeseconds - task.getCurrentTime() / 30;
+						int time = task.getTime() / 20 / 60;
+						int timeseconds = task.getTime() / 20;
+						int timeleft = timeseconds - task.getCurrentTime() / 20;
 						Boolean enabled = task.getEnabled();
 						String command = task.getCommand();
 						String msg = "&6-- &f" + name + " &6--";

@@ -99,7 +99,7 @@ class CommandSchedulerTest {
 	void scheduleSavesAnEnabledTask() throws Exception {
 		start();
 		has(type("join Alice", "Alice: /schedule hi 5 say hi"), "Task hi scheduled every 5 minutes", "Command: say hi");
-		has(yml(), "time: 9000", "command: 'say hi '", "enabled: true", "'0': hi", "count: 1");
+		has(yml(), "time: 6000", "command: 'say hi '", "enabled: true", "'0': hi", "count: 1");
 		has(type("Alice: /schedule hi 5"), "not enough arguments");
 		has(type("Alice: /schedule hi 1 say no"), "Task already exists");
 	}
@@ -108,9 +108,9 @@ class CommandSchedulerTest {
 	void taskRunsWhenItsCountReachesItsTimeAndOnlyWhileEnabled() throws Exception {
 		start();
 		type("join Alice", "Alice: /schedule hi 1 say hi", "Alice: /task edit hi");
-		assertFalse(tick(1800).contains("ran"));
+		assertFalse(tick(1200).contains("ran"));
 		assertEquals("[Server] ran: say hi \n", tick(1));
-		assertFalse(tick(1800).contains("ran"));
+		assertFalse(tick(1200).contains("ran"));
 		has(tick(1), "ran: say hi");
 		has(type("Alice: /task disable"), "Task hi disabled");
 		has(yml(), "enabled: false");
@@ -118,7 +118,7 @@ class CommandSchedulerTest {
 		has(type("Alice: /task"), "Runs in: 60 seconds");
 		type("Alice: /task enable");
 		has(yml(), "enabled: true");
-		has(tick(1801), "ran: say hi");
+		has(tick(1201), "ran: say hi");
 	}
 
 	@Test
@@ -153,8 +153,8 @@ class CommandSchedulerTest {
 		has(type("Alice: /task command say bye"), "Command set to: say bye");
 		has(type("Alice: /task time"), "Time is: 1 minutes");
 		has(type("Alice: /task time 2"), "Time set to: 2 minutes");
-		has(yml(), "command: 'say bye '", "time: 3600");
-		has(tick(3601), "ran: say bye");
+		has(yml(), "command: 'say bye '", "time: 2400");
+		has(tick(2401), "ran: say bye");
 	}
 
 	@Test
