@@ -62,7 +62,7 @@ public class CommandScheduler extends JavaPlugin {
 			Task task = itr.next();
 			if (task.getEnabled()) {
 				// Time to run task!!
-				if (task.getCurrentTime() == task.getTime()) {
+				if (task.getCurrentTime() >= task.getTime()) {
 					// run the command
 					Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), task.getCommand());
 					// reset timer

@@ -155,6 +155,9 @@ class CommandSchedulerTest {
 		has(type("Alice: /task time 2"), "Time set to: 2 minutes");
 		has(yml(), "command: 'say bye '", "time: 2400");
 		has(tick(2401), "ran: say bye");
+		tick(1500);
+		type("Alice: /task time 1");
+		has(tick(1), "ran: say bye");
 	}
 
 	@Test
