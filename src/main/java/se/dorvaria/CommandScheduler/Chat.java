@@ -22,7 +22,7 @@ public class Chat {
 	public static void playermsg(Player player,String msg){
 		msg = prefix + msg;
 		msg = replaceColors(msg);
-		player.sendMessage(msg);
+		(player != null ? player : Bukkit.getConsoleSender()).sendMessage(msg);
 	}
 	
 	public static void splayermsg(Player player,String msg){

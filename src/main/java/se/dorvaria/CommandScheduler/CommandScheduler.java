@@ -85,7 +85,7 @@ public class CommandScheduler extends JavaPlugin {
 			// they are a player
 			player = (Player) sender;
 		}
-		String playername = (player != null) ? player.getName() : null;
+		String playername = sender.getName();
 		if (cmd.getName().equalsIgnoreCase("schedule")){
 			if (args.length < 1) {
 				if (!console) {

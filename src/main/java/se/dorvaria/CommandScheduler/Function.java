@@ -84,6 +84,7 @@ public class Function {
 		for(Player onlinePlayer : Bukkit.getOnlinePlayers()) {
 			createPlayerSession(onlinePlayer.getName());
 		}
+		createPlayerSession(Bukkit.getConsoleSender().getName());
 		//Debug message
 		if (Config.isDebugEnabled()) {
 			Chat.debugbcast("Sessions resetting");

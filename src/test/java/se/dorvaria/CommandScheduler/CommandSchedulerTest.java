@@ -132,6 +132,7 @@ class CommandSchedulerTest {
 		has(type("Alice: /task"), "-- §fhi", "Enabled: true", "Runs every: 1 minutes", "Runs in: 60 seconds", "Command: say hi");
 		has(type("Bob: /task"), "No task selected");
 		has(type("Bob: /task foo"), "§cNo such command");
+		has(type("task edit hi", "task disable"), "[CONSOLE] §6[CS]§f Task hi disabled");
 	}
 
 	@Test
