@@ -103,7 +103,13 @@ public class CommandScheduler extends JavaPlugin {
 				for (int x = 2; x < args.length; x++) {
 					command += args[x] + " ";
 				}
-				int time = Integer.valueOf(args[1]);
+				int time;
+				try {
+					time = Integer.valueOf(args[1]);
+				} catch (NumberFormatException e) {
+					Chat.playermsg(player, "/schedule <name> <minutes> <command> - Schedule a command");
+					return true;
+				}
 				time = time * 20 * 60;
 				Config.createTask(this, args[0], time, command, true);
 				Chat.playermsg(player, "Task " + args[0] + " scheduled every " + args[1] + " minutes");
@@ -225,7 +231,13 @@ public class CommandScheduler extends JavaPlugin {
 					String taskname = ps.getTaskName();
 					if (Config.isTask(taskname)) {
 						if (args.length > 1) {
-							int time = Integer.valueOf(args[1]);
+							int time;
+							try {
+								time = Integer.valueOf(args[1]);
+							} catch (NumberFormatException e) {
+								Chat.playermsg(player, "/task time <minutes> - sets the tasks minutes until run");
+								return true;
+							}
 							time = time * 20 * 60;
 							int timeminutes = time / 20 / 60;
 							Chat.playermsg(player, "Time set to: " + timeminutes + " minutes");
