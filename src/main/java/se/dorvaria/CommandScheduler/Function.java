@@ -25,7 +25,7 @@ public class Function {
 			while ((str = in.readLine()) != null) {
 				if (!str.equalsIgnoreCase("null")) {
 					CommandScheduler.latestversion = str;
-					int dif = test(CommandScheduler.version, CommandScheduler.latestversion);
+					int dif = compareVersions(CommandScheduler.version, CommandScheduler.latestversion);
 					if (dif < 0) {
 						System.out.print("[CommandScheduler] New version found " + str);
 					} else {
@@ -48,7 +48,7 @@ public class Function {
 		}
 	}
 	
-	public static int test(String version, String siteversion){
+	public static int compareVersions(String version, String siteversion){
 	    String[] vals1 = version.split("\\.");
 	    String[] vals2 = siteversion.split("\\.");
 	    int i=0;

@@ -199,11 +199,11 @@ class CommandSchedulerTest {
 
 	@Test
 	void versionsCompareNumberByNumber() {
-		assertEquals(0, Function.test("1.0", "1.0"));
-		assertEquals(-1, Function.test("1.0", "1.0.1"));
-		assertEquals(1, Function.test("1.0.1", "1.0"));
-		assertEquals(-1, Function.test("1.9", "1.10"));
-		assertEquals(1, Function.test("2.0", "1.10"));
+		assertEquals(0, Function.compareVersions("1.0", "1.0"));
+		assertEquals(-1, Function.compareVersions("1.0", "1.0.1"));
+		assertEquals(1, Function.compareVersions("1.0.1", "1.0"));
+		assertEquals(-1, Function.compareVersions("1.9", "1.10"));
+		assertEquals(1, Function.compareVersions("2.0", "1.10"));
 	}
 
 	@Test
