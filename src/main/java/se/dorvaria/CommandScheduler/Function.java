@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 
 import org.bukkit.Bukkit;
@@ -79,8 +78,7 @@ public class Function {
 	}
 	
 	public static void resetPlayerSessions(){
-		Collection<PlayerSession> NewPlayerSession = new ArrayList<PlayerSession>();
-		CommandScheduler.playersession = NewPlayerSession;
+		CommandScheduler.playersession = new ArrayList<PlayerSession>();
 		for(Player onlinePlayer : Bukkit.getOnlinePlayers()) {
 			createPlayerSession(onlinePlayer.getName());
 		}
